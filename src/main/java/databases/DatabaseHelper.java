@@ -59,7 +59,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // inserting image in bytes format.
         cv.put(KEY_IMAGE, imageData);
 
-        // The time_min column is not filled by this method.
+        // inserting the time and resolution.
+        cv.put(KEY_TIME, time);
         cv.put(KEY_RES,res);
 
         // after adding all values we are passing

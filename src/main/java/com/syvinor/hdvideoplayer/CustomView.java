@@ -109,7 +109,7 @@ public class CustomView extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Opens the player for this row, passing its file path and display name as extras.
-                Intent intent = new Intent(context, PlayerVideoActivity.class);
+                Intent intent = new Intent(context, NewHDplayer.class);
                 intent.putExtra("path",path.get(position));
                 intent.putExtra("name",names.get(position));
                 context.startActivity(intent);
