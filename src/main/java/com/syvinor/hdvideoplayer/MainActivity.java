@@ -28,23 +28,16 @@ public class MainActivity extends AppCompatActivity {
         adapter = new CustomView(this, new ArrayList<String>(), new ArrayList<Bitmap>(),
                 new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
         list.setAdapter(adapter);
-        new LoadVideosTask(new DatabaseHelper(this))
-                .execute(getExternalFilesDir(Environment.DIRECTORY_MOVIES));
+        new LoadVideosTask().execute(getExternalFilesDir(Environment.DIRECTORY_MOVIES));
     }
 
     /**
-     * Reads each file of the Movies folder off the main thread, stores it and hands it on as a
-     * row.
+     * Reads each file of the Movies folder off the main thread, stores it and hands it on.
      */
     private class LoadVideosTask extends AsyncTask<File, Container, Void> {
-        private final DatabaseHelper db;
-
-        LoadVideosTask(DatabaseHelper db) {
-            this.db = db;
-        }
-
         @Override
         protected Void doInBackground(File... dirs) {
+            DatabaseHelper db = new DatabaseHelper(MainActivity.this);
             for (File file : dirs[0].listFiles()) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(file.getPath());

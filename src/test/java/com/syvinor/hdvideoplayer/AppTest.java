@@ -1,45 +1,35 @@
 package com.syvinor.hdvideoplayer;
 
-import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
-import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
-import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
-import static org.junit.Assert.assertEquals;
+import static android.media.MediaMetadataRetriever.*;
+import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowMediaMetadataRetriever.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
-import android.os.Looper;
+import android.media.*;
+import android.net.Uri;
+import android.os.*;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 import databases.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainActivityTest.ScaledFrames.class)
-public class MainActivityTest {
+@Config(shadows = AppTest.ScaledFrames.class)
+public class AppTest {
     /** Robolectric's retriever answers only the scaled-frame call without BitmapParams. */
     @Implements(MediaMetadataRetriever.class)
     public static class ScaledFrames extends ShadowMediaMetadataRetriever {
@@ -56,10 +46,10 @@ public class MainActivityTest {
                 .getExternalFilesDir(Environment.DIRECTORY_MOVIES), name);
         file.createNewFile();
         DataSource source = DataSource.toDataSource(file.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_DURATION, ms);
-        ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_VIDEO_WIDTH, size.split("x")[0]);
-        ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_VIDEO_HEIGHT, size.split("x")[1]);
-        ShadowMediaMetadataRetriever.addScaledFrame(source, Long.parseLong(ms) * 500, 512, 384,
+        addMetadata(source, METADATA_KEY_DURATION, ms);
+        addMetadata(source, METADATA_KEY_VIDEO_WIDTH, size.split("x")[0]);
+        addMetadata(source, METADATA_KEY_VIDEO_HEIGHT, size.split("x")[1]);
+        addScaledFrame(source, Long.parseLong(ms) * 500, 512, 384,
                 Bitmap.createBitmap(512, 384, Bitmap.Config.ARGB_8888));
         return file;
     }
@@ -76,17 +66,15 @@ public class MainActivityTest {
     static List<String> rows(MainActivity activity) {
         ListView list = (ListView) activity.findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add(text(row, R.id.ml_item_title) + " " + text(row, R.id.ml_item_time) + " "
-                    + text(row, R.id.ml_item_resolution)
-                    + (row.findViewById(R.id.item_more).getVisibility() == View.VISIBLE ? " HD" : ""));
+            rows.add(((TextView) row.findViewById(R.id.ml_item_title)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.ml_item_time)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.ml_item_resolution)).getText()
+                    + (row.findViewById(R.id.item_more).getVisibility() == View.VISIBLE
+                            ? " HD" : ""));
         }
         return rows;
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 
     @Test
@@ -98,8 +86,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("a.mp4 1:05 1280x720 HD", "b.mp4 0:30 640x480"), rows);
         assertEquals(2, DatabaseUtils.queryNumEntries(
                 new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(),
-                "data_table", "video_name NOT NULL AND time_min NOT NULL AND res NOT NULL"
-                        + " AND image_data NOT NULL"));
+                "data_table", "video_name||time_min||res NOT NULL AND image_data NOT NULL"));
     }
 
     @Test
@@ -108,22 +95,44 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tappingRowOpensPlayerWithPathAndName() throws IOException {
+    public void upgradeEmptiesTable() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.addEntry("a.mp4", null, "1:05", "1280x720HD");
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "data_table"));
+    }
+
+    @Test
+    public void tappingRowOpensPlayerThatPlaysUntilLeavingForeground() throws IOException {
         File video = addVideo("a.mp4", "65000", "1280x720");
         MainActivity activity = launch();
         ListView list = (ListView) activity.findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewHDplayer.class.getName(), intent.getComponent().getClassName());
-        assertEquals(video.getPath(), intent.getStringExtra("path"));
         assertEquals("a.mp4", intent.getStringExtra("name"));
+        DataSource source = DataSource.toDataSource(activity, Uri.fromFile(video));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<NewHDplayer> player =
+                Robolectric.buildActivity(NewHDplayer.class, intent).setup();
+        assertTrue(players.get(0).isPlaying());
+        player.pause();
+        assertFalse(players.get(0).isPlaying());
     }
 
     @Test
-    public void upgradeEmptiesTable() {
-        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        helper.addEntry("a.mp4", null, "1:05", "1280x720HD");
-        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
-        assertEquals(0, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "data_table"));
+    public void thumbnailTaskSetsFrameAndIgnoresNone() throws Exception {
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        ListView list = (ListView) launch().findViewById(R.id.list);
+        CustomView adapter = (CustomView) list.getAdapter();
+        adapter.new SetThumbnailsTask(image).execute("none.mp4").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(image.getDrawable());
+        String path = addVideo("a.mp4", "65000", "1280x720").getPath();
+        adapter.new SetThumbnailsTask(image).execute(path).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(image.getDrawable());
     }
 }
