@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * names, so the other lists must be at least as long.
  */
 public class CustomView extends BaseAdapter {
-    ArrayList<String> names, time, resouloution, path;
+    ArrayList<String> names, time, resolution, path;
     Context context;
     ArrayList<Bitmap> thumbs;
     /**
@@ -30,12 +30,12 @@ public class CustomView extends BaseAdapter {
     private static LayoutInflater inflater = null;
 
     public CustomView(Context context, ArrayList<String> names, ArrayList<Bitmap> thumbs,
-                      ArrayList<String> time, ArrayList<String> resoulution, ArrayList<String> path) {
+                      ArrayList<String> time, ArrayList<String> resolution, ArrayList<String> path) {
         this.context = context;
         this.names = names;
         this.thumbs = thumbs;
         this.time = time;
-        this.resouloution = resoulution;
+        this.resolution = resolution;
         this.path = path;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -48,7 +48,7 @@ public class CustomView extends BaseAdapter {
         this.names.add(name);
         this.thumbs.add(thumb);
         this.time.add(time);
-        this.resouloution.add(res);
+        this.resolution.add(res);
         this.path.add(path);
         this.notifyDataSetChanged();
     }
@@ -98,11 +98,11 @@ public class CustomView extends BaseAdapter {
         holder.img.setImageBitmap(thumbs.get(position));
         // A resolution containing "HD" shows the hdimg marker and drops that text from the label,
         // e.g. "1280x720HD" becomes "1280x720".
-        if (resouloution.get(position).contains("HD")) {
+        if (resolution.get(position).contains("HD")) {
             holder.hdimg.setVisibility(View.VISIBLE);
-            holder.res.setText(resouloution.get(position).replaceAll("HD", ""));
+            holder.res.setText(resolution.get(position).replaceAll("HD", ""));
         } else {
-            holder.res.setText(resouloution.get(position));
+            holder.res.setText(resolution.get(position));
         }
 
         rowView.setOnClickListener(new View.OnClickListener() {
