@@ -88,11 +88,11 @@ public class CustomView extends BaseAdapter {
         Holder holder = new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.video_card, null);
-        holder.img = (ImageView) rowView.findViewById(R.id.ml_item_thumbnail);
-        holder.name = (TextView) rowView.findViewById(R.id.ml_item_title);
-        holder.time = (TextView) rowView.findViewById(R.id.ml_item_time);
-        holder.res = (TextView) rowView.findViewById(R.id.ml_item_resolution);
-        holder.hdimg = (ImageView) rowView.findViewById(R.id.item_more);
+        holder.img = rowView.findViewById(R.id.ml_item_thumbnail);
+        holder.name = rowView.findViewById(R.id.ml_item_title);
+        holder.time = rowView.findViewById(R.id.ml_item_time);
+        holder.res = rowView.findViewById(R.id.ml_item_resolution);
+        holder.hdimg = rowView.findViewById(R.id.item_more);
         holder.name.setText(names.get(position));
         holder.time.setText(time.get(position));
         holder.img.setImageBitmap(thumbs.get(position));

@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ListView list = (ListView)findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         adapter = new CustomView(this, new ArrayList<String>(), new ArrayList<Bitmap>(),
                 new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
         list.setAdapter(adapter);

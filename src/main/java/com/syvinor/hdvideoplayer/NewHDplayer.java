@@ -14,7 +14,7 @@ public class NewHDplayer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_hdplayer);
-        player = (EasyVideoPlayer)findViewById(R.id.player);
+        player = findViewById(R.id.player);
         // Expects a "path" extra. A missing extras bundle or path ends in a NullPointerException
         // before playback starts.
         Bundle bundle = getIntent().getExtras();

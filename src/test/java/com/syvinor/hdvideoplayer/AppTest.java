@@ -64,7 +64,7 @@ public class AppTest {
 
     /** Each row as the screen shows it: title, time, resolution and the HD marker if shown. */
     static List<String> rows(MainActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -106,7 +106,7 @@ public class AppTest {
     public void tappingRowOpensPlayerThatPlaysUntilLeavingForeground() throws IOException {
         File video = addVideo("a.mp4", "65000", "1280x720");
         MainActivity activity = launch();
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewHDplayer.class.getName(), intent.getComponent().getClassName());
@@ -125,7 +125,7 @@ public class AppTest {
     @Test
     public void thumbnailTaskSetsFrameAndIgnoresNone() throws Exception {
         ImageView image = new ImageView(RuntimeEnvironment.getApplication());
-        ListView list = (ListView) launch().findViewById(R.id.list);
+        ListView list = launch().findViewById(R.id.list);
         CustomView adapter = (CustomView) list.getAdapter();
         adapter.new SetThumbnailsTask(image).execute("none.mp4").get();
         shadowOf(Looper.getMainLooper()).idle();
