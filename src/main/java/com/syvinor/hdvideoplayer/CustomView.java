@@ -135,9 +135,8 @@ public class CustomView extends BaseAdapter {
         protected Bitmap doInBackground(String... params) {
             // params[0] is the video file path. The result may be null, and a null bitmap is
             // ignored.
-            Bitmap b = ThumbnailUtils.createVideoThumbnail(params[0],
+            return ThumbnailUtils.createVideoThumbnail(params[0],
                     MediaStore.Images.Thumbnails.MINI_KIND);
-            return b;
         }
 
         @Override
