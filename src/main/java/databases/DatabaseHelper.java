@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
+    private static final String DATABASE_NAME = "codebots_realhdplayer";
     /**
      * Raising DATABASE_VERSION makes existing installs run onUpgrade.
      */
-    private static final String DATABASE_NAME = "codebots_realhdplayer";
     private static final int DATABASE_VERSION = 1;
     private static final String DB_TABLE = "data_table";
     private static final String KEY_IMAGE = "image_data";
